@@ -1,0 +1,5 @@
+package com.vellalin.branch;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
