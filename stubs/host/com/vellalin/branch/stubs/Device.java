@@ -35,6 +35,7 @@ public class Device {
     @Test
     public void launch() throws Exception {
         StorePage.start();
+        QueryServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(

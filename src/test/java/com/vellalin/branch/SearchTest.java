@@ -1,0 +1,93 @@
+package com.vellalin.branch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.vellalin.branch.stubs.QueryServer;
+import com.vellalin.branch.stubs.StorePage;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private MainActivity activity;
+
+    @Before
+    public void launch() throws Exception {
+        StorePage.start();
+        QueryServer.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void search(String keyword) {
+        ((TextView) activity.findViewById(R.id.text_iput)).setText(keyword);
+        activity.findViewById(R.id.soso).performClick();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchListsTheCandidatesAndFillsTheCardWithThePickedOne() {
+        search("玻璃");
+        android.app.AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("选项", shadowOf(list).getTitle().toString());
+        CharSequence[] items = shadowOf(list).getItems();
+        assertArrayEquals(new String[] {"玻璃瓶", "玻璃杯"}, new String[] {items[0].toString(), items[1].toString()});
+        shadowOf(list).clickOnItem(1);
+
+        assertEquals("玻璃杯", text(R.id.text_iput));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.contentmainCardView1).getVisibility());
+        assertEquals("玻璃杯属于可回收物", text(R.id.tit1));
+        assertTrue(text(R.id.text1).startsWith("可回收物是指"));
+        assertEquals("可回收物投放要求", text(R.id.tit3));
+        assertEquals(Color.parseColor("#00457C"), ((TextView) activity.findViewById(R.id.tit1)).getCurrentTextColor());
+        ImageView icon = (ImageView) activity.findViewById(R.id.main_cardimg);
+        assertEquals(R.drawable.ico_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void specialCategoryShowsAHintAndHidesTheCard() {
+        activity.findViewById(R.id.main_card2).performClick();
+        search("沙发");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertTrue(((TextView) hint.findViewById(android.R.id.message)).getText().toString()
+            .startsWith("你查询的旧沙发属于大件垃圾，"));
+        assertEquals(View.GONE, activity.findViewById(R.id.contentmainCardView1).getVisibility());
+    }
+
+    @Test
+    public void unknownAndFixedKeywordsAnswerWithAToastAndNoList() {
+        search("月亮石");
+        assertEquals("未知垃圾，换个关键词试试", ShadowToast.getTextOfLatestToast());
+        search("华为");
+        assertEquals("买买买", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void encodeRulesTheSearchRestsOn() {
+        assertEquals("%E7%8E%BB%E7%92%83%25", encode.stobm("玻璃%"));
+        assertEquals("b", encode.sj("]a[b]c", "[", "]"));
+        assertNull(encode.sj("abc", "[", "]"));
+        assertNull(encode.sj("a[bc", "[", "]"));
+    }
+}
