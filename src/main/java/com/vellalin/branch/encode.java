@@ -24,10 +24,12 @@ public class encode {
                 byte[] bytes = null;
 
                 try {
-                    // One char encodes to two or three UTF-8 bytes, each at 0x80 or above, so each
-                    // hex form always has two digits. For example, '€' (U+20AC) becomes
-                    // "%E2%82%AC".
-                    bytes = String.valueOf(current).getBytes("utf-8");
+                    // One char encodes to two or three UTF-8 bytes, and a surrogate pair such as an
+                    // emoji to four, each at 0x80 or above, so each hex form always has two digits.
+                    // For example, '€' (U+20AC) becomes "%E2%82%AC".
+                    int codePoint = text.codePointAt(index);
+                    bytes = new String(Character.toChars(codePoint)).getBytes("utf-8");
+                    index += Character.charCount(codePoint) - 1;
                 } catch (Exception e) {
                     bytes = new byte[0];
                 }
@@ -49,7 +51,7 @@ public class encode {
         return result.toString();
     }
 
-    // Decodes %XX sequences into single chars, then reinterprets the Cp1252 bytes as UTF-8.
+    // Decodes %XX sequences into single chars, then reinterprets the Latin-1 bytes as UTF-8.
     public static String sutf8to(String text) {
         StringBuffer result = new StringBuffer();
 
@@ -73,7 +75,7 @@ public class encode {
         try {
             // Each decoded char is turned back into one byte, so "%E2%82%AC" becomes the bytes E2
             // 82 AC, which then decode as UTF-8.
-            decoded = new String(result.toString().getBytes("Cp1252"), "UTF-8");
+            decoded = new String(result.toString().getBytes("ISO-8859-1"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // Returns null if either charset is unavailable.

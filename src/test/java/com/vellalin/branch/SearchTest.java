@@ -84,8 +84,10 @@ public class SearchTest {
     }
 
     @Test
-    public void encodeRulesTheSearchRestsOn() {
+    public void encodeRules() {
         assertEquals("%E7%8E%BB%E7%92%83%25", encode.stobm("玻璃%"));
+        assertEquals("%F0%9F%98%80", encode.stobm("\uD83D\uDE00"));
+        assertEquals("€玻璃", encode.sutf8to("%E2%82%AC%E7%8E%BB%E7%92%83"));
         assertEquals("b", encode.sj("]a[b]c", "[", "]"));
         assertNull(encode.sj("abc", "[", "]"));
         assertNull(encode.sj("a[bc", "[", "]"));
