@@ -262,30 +262,58 @@ public class MainActivity extends AppCompatActivity {
             "日常家庭生活垃圾要做到<font color=black>干</font>、<font color=#664035 size=20dp>湿</font>垃圾两分开。"));
 
 
-    // This request runs on the main thread while the layout is being built, so onCreate does not
-    // return until the response arrives. The thread policy above only logs network access, so it
-    // does not stop the request.
-    String sr = HttpClientUtil.sendPost("https://www.coolapk.com/apk/com.vellalin.branch","");
+    // The store page is fetched on a worker thread, so onCreate returns at once, and the version
+    // check runs back on the main thread when the page arrives. Without a network there is no page
+    // and no check.
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        final String sr = HttpClientUtil.sendPost("https://www.coolapk.com/apk/com.vellalin.branch","");
+        if (sr == null) {
+          return;
+        }
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            // The activity may have been closed while the page was on its way.
+            if (isDestroyed()) {
+              return;
+            }
 
-    String newvs=encode.sj(sr,"<title>","</title>");
-    newvs=encode.sr(newvs," ","");
-    newvs=encode.sj(newvs,"branch)-","-应用");
+            String newvs=encode.sj(sr,"<title>","</title>");
+            newvs=encode.sr(newvs," ","");
+            newvs=encode.sj(newvs,"branch)-","-应用");
 
-    try {
-      // The versions are compared as plain strings, character by character. For example "1.10"
-      // sorts below "1.9", so an update is offered only when the string order says it is newer.
-      int ss=newvs.compareTo( getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-      // compareTo returns a positive value only when the fetched version string sorts after the
-      // installed one, so a value of zero means the same version and no dialog is shown.
-      if (ss>0&&ss!=0){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("提示");
-        builder.setMessage(
-        new StringBuffer().append( "软件有更新，新版本是 V").append(newvs).toString());
-        builder.setPositiveButton("更新",new UpdateDialogListener()).create().show();
+            try {
+              // The versions are compared part by part between the dots, a longer number being the
+              // larger, so "1.10" is newer than "1.9".
+              String[] published = newvs.split("\\.");
+              String[] installed =
+                  getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split("\\.");
+              int ss = 0;
+              for (int part = 0; ss == 0 && part < Math.min(published.length, installed.length); part++) {
+                ss = published[part].length() != installed[part].length()
+                    ? published[part].length() - installed[part].length()
+                    : published[part].compareTo(installed[part]);
+              }
+              if (ss == 0) {
+                ss = published.length - installed.length;
+              }
+              // The result is positive only when the fetched version is newer than the installed
+              // one, so a value of zero means the same version and no dialog is shown.
+              if (ss>0&&ss!=0){
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setTitle("提示");
+                builder.setMessage(
+                new StringBuffer().append( "软件有更新，新版本是 V").append(newvs).toString());
+                builder.setPositiveButton("更新",new UpdateDialogListener()).create().show();
+              }
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+          }
+        });
       }
-    } catch (PackageManager.NameNotFoundException e) {
-    }
+    }).start();
 
 
     TextInputEditText input = (TextInputEditText) this.findViewById(R.id.text_iput);
@@ -838,38 +866,50 @@ public class MainActivity extends AppCompatActivity {
       }
       // The lookup is done in two steps. First this handler returns the list of candidate
       // keywords, and then the item the user picks is queried on the result page.
-      String murl = "http://trash.lhsr.cn/sites/feiguan/trashTypes_3/Handler/Handler.ashx";
-      String param = new StringBuffer().append("a=GET_KEYWORDS")
+      final String murl = "http://trash.lhsr.cn/sites/feiguan/trashTypes_3/Handler/Handler.ashx";
+      final String param = new StringBuffer().append("a=GET_KEYWORDS")
           .append("&kw=")
           .append(encode.stobm(keyword))
           .toString();
 
-      // The request runs on the click thread, so the UI waits until the server responds.
-      String sr = HttpClientUtil.sendPost(murl, param);
-      System.out.println(sr);
-      if (sr == "" || sr == null) {
-        return;
-      }
-      // A null keyword list in the response means the server knows no match, so the user is asked
-      // to try another word.
-      if (encode.ifbh(sr, "kw_list\":null")) {
+      // The request runs on a worker thread, so the UI goes on while the server responds, and the
+      // answer is handled back on the main thread.
+      new Thread(new Runnable() {
+        @Override
+        public void run() {
+          final String sr = HttpClientUtil.sendPost(murl, param);
+          activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              System.out.println(sr);
+              if (sr == "" || sr == null || activity.isDestroyed()) {
+                return;
+              }
+              // A null keyword list in the response means the server knows no match, so the user
+              // is asked to try another word.
+              if (encode.ifbh(sr, "kw_list\":null")) {
 
-        Toast.makeText(activity, "未知垃圾，换个关键词试试", Toast.LENGTH_SHORT).show();
-        return;
-      }
-      // The text inside the JSON array brackets is taken, its quotes are removed, and it is split
-      // on commas. A name that itself contains a comma would therefore become two items.
-      String ss = encode.sj(sr, "kw_list\":[", "]");
-      ss = encode.sr(ss, "\"", "");
-      final android.app.AlertDialog.Builder listDialog =
-          new android.app.AlertDialog.Builder(activity);
-      listDialog.setTitle("选项");
-      final String[] items = encode.sl(ss, ",");
-      // The listener keeps the same array that the dialog shows, so the which index maps directly
-      // onto the chosen item.
-      listDialog.setItems(items, new SearchItemListener(input,items));
+                Toast.makeText(activity, "未知垃圾，换个关键词试试", Toast.LENGTH_SHORT).show();
+                return;
+              }
+              // The text inside the JSON array brackets is taken, its quotes are removed, and it is
+              // split on commas. A name that itself contains a comma would therefore become two
+              // items.
+              String ss = encode.sj(sr, "kw_list\":[", "]");
+              ss = encode.sr(ss, "\"", "");
+              final android.app.AlertDialog.Builder listDialog =
+                  new android.app.AlertDialog.Builder(activity);
+              listDialog.setTitle("选项");
+              final String[] items = encode.sl(ss, ",");
+              // The listener keeps the same array that the dialog shows, so the which index maps
+              // directly onto the chosen item.
+              listDialog.setItems(items, new SearchItemListener(input,items));
 
-      listDialog.create().show();
+              listDialog.create().show();
+            }
+          });
+        }
+      }).start();
     }
     class SearchItemListener implements DialogInterface.OnClickListener{
       private final KeywordSearchClickListener searchClick=KeywordSearchClickListener.this;
@@ -886,19 +926,38 @@ public class MainActivity extends AppCompatActivity {
         // The input field is set to the chosen item before the query, because wtf reads the field
         // to build its headings.
         input.setText(items[which]);
-        String murl = "http://trash.lhsr.cn/sites/feiguan/trashTypes_3/TrashQuery.aspx";
-        String param = new StringBuffer().append("kw=")
+        final String murl = "http://trash.lhsr.cn/sites/feiguan/trashTypes_3/TrashQuery.aspx";
+        final String param = new StringBuffer().append("kw=")
             .append(encode.stobm(items[which]))
             .toString();
 
-        String sr = HttpClientUtil.sendGet(murl, param);
-        // Only the text between these two markers reaches wtf, which then tests it for a quoted
-        // category name such as '可回收'. If the page layout changes so that no marker matches, no
-        // branch in wtf fires and the screen is left as it was.
-        sr = encode.sj(sr, "ResultModelShow_2('", "wx.config");
-        // wtf must run on the activity because it looks up every view again with findViewById
-        // rather than using the references held by this listener.
-        wtf(sr);
+        // The page is fetched on a worker thread, and the result is shown back on the main thread.
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
+            String sr = HttpClientUtil.sendGet(murl, param);
+            // Without a network there is no page, and the screen is left as it was.
+            if (sr == null) {
+              return;
+            }
+            // Only the text between these two markers reaches wtf, which then tests it for a
+            // quoted category name such as '可回收'.
+            final String result = encode.sj(sr, "ResultModelShow_2('", "wx.config");
+            activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                // If the page layout changes so that no marker matches, no branch in wtf fires and
+                // the screen is left as it was.
+                if (result == null || activity.isDestroyed()) {
+                  return;
+                }
+                // wtf must run on the activity because it looks up every view again with
+                // findViewById rather than using the references held by this listener.
+                wtf(result);
+              }
+            });
+          }
+        }).start();
 
 
       }

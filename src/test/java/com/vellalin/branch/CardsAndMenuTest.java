@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.vellalin.branch.stubs.Device;
 import com.vellalin.branch.stubs.StorePage;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +29,7 @@ public class CardsAndMenuTest {
     @Before
     public void launch() throws Exception {
         StorePage.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.settle(() -> activity = Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.vellalin.branch.stubs.Device;
 import com.vellalin.branch.stubs.QueryServer;
 import com.vellalin.branch.stubs.StorePage;
 import org.junit.Before;
@@ -30,12 +31,14 @@ public class SearchTest {
     public void launch() throws Exception {
         StorePage.start();
         QueryServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle(() -> activity = Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    private void search(String keyword) {
-        ((TextView) activity.findViewById(R.id.text_iput)).setText(keyword);
-        activity.findViewById(R.id.soso).performClick();
+    private void search(String keyword) throws Exception {
+        Device.settle(() -> {
+            ((TextView) activity.findViewById(R.id.text_iput)).setText(keyword);
+            activity.findViewById(R.id.soso).performClick();
+        });
     }
 
     private String text(int id) {
@@ -43,13 +46,21 @@ public class SearchTest {
     }
 
     @Test
-    public void searchListsTheCandidatesAndFillsTheCardWithThePickedOne() {
-        search("玻璃");
+    public void searchListsTheCandidatesAndFillsTheCardWithThePickedOne() throws Exception {
+        // The click and the pick return before the server answers, and the answers come after.
+        Device.settle(() -> {
+            ((TextView) activity.findViewById(R.id.text_iput)).setText("玻璃");
+            activity.findViewById(R.id.soso).performClick();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        });
         android.app.AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("选项", shadowOf(list).getTitle().toString());
         CharSequence[] items = shadowOf(list).getItems();
         assertArrayEquals(new String[] {"玻璃瓶", "玻璃杯"}, new String[] {items[0].toString(), items[1].toString()});
-        shadowOf(list).clickOnItem(1);
+        Device.settle(() -> {
+            shadowOf(list).clickOnItem(1);
+            assertEquals(View.GONE, activity.findViewById(R.id.contentmainCardView1).getVisibility());
+        });
 
         assertEquals("玻璃杯", text(R.id.text_iput));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contentmainCardView1).getVisibility());
@@ -62,10 +73,10 @@ public class SearchTest {
     }
 
     @Test
-    public void specialCategoryShowsAHintAndHidesTheCard() {
+    public void specialCategoryShowsAHintAndHidesTheCard() throws Exception {
         activity.findViewById(R.id.main_card2).performClick();
         search("沙发");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Device.settle(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0));
 
         AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
@@ -75,7 +86,7 @@ public class SearchTest {
     }
 
     @Test
-    public void unknownAndFixedKeywordsAnswerWithAToastAndNoList() {
+    public void unknownAndFixedKeywordsAnswerWithAToastAndNoList() throws Exception {
         search("月亮石");
         assertEquals("未知垃圾，换个关键词试试", ShadowToast.getTextOfLatestToast());
         search("华为");

@@ -13,7 +13,15 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.vellalin.branch.stubs.Device;
 import com.vellalin.branch.stubs.StorePage;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +40,18 @@ public class StartTest {
     @After
     public void unpublish() {
         System.clearProperty("store.version");
+        StorePage.held.countDown();
+    }
+
+    private MainActivity start() throws Exception {
+        MainActivity[] started = new MainActivity[1];
+        Device.settle(() -> started[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
+        return started[0];
     }
 
     @Test
-    public void startShowsTheFirstScreenAndNoUpdateForTheInstalledVersion() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startShowsTheFirstScreenAndNoUpdateForTheInstalledVersion() throws Exception {
+        MainActivity activity = start();
 
         assertEquals("V1.0", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle().toString());
         TextView intro = (TextView) activity.findViewById(R.id.content_mainTextView);
@@ -52,9 +67,37 @@ public class StartTest {
     }
 
     @Test
-    public void newerPublishedVersionOffersTheStorePage() {
+    public void startWithoutANetworkShowsTheFirstScreenAndNoDialog() throws Exception {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalArgumentException("no network");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            assertEquals("V1.0", ((Toolbar) start().findViewById(R.id.toolbar)).getSubtitle().toString());
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void newerPublishedVersionOffersTheStorePageWithoutHoldingUpTheStart() throws Exception {
         System.setProperty("store.version", "1.1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StorePage.held = new CountDownLatch(1);
+        MainActivity[] launched = new MainActivity[1];
+        Device.settle(() -> {
+            launched[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertNull(ShadowDialog.getLatestDialog());
+            StorePage.held.countDown();
+        });
+        MainActivity activity = launched[0];
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.vellalin.branch.R;
 import java.io.FileOutputStream;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,11 @@ public class Device {
         QueryServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-            .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Class<? extends Activity> launcher =
+            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity[] started = new Activity[1];
+        settle(() -> started[0] = Robolectric.buildActivity(launcher, intent).setup().get());
+        Activity activity = started[0];
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -56,6 +58,31 @@ public class Device {
             System.out.println("dialog:" + texts(dialog.getWindow().getDecorView()));
         }
         System.out.println("screenshot: target/first-screen.png");
+    }
+
+    // Runs the action on the main thread, waits for the worker threads that it started (the app
+    // fetches its pages on unnamed threads, which Java names Thread-N; the framework's own pool
+    // threads are left alone), then runs what they handed back to the main thread. An exception
+    // that ends a worker thread fails the run, as it would end the app on a device.
+    public static void settle(Runnable action) throws InterruptedException {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        try {
+            action.run();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                    thread.join();
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        if (crash[0] != null) {
+            throw new AssertionError("the app crashed", crash[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String texts(View view) {

@@ -11,9 +11,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 
 public class StorePage {
+    // A test sets a closed latch to play a slow network: the page goes out when the test opens it,
+    // or after ten seconds.
+    public static volatile CountDownLatch held = new CountDownLatch(0);
+
     public static void start() throws Exception {
         HttpsServer server;
         try {
@@ -23,10 +29,16 @@ public class StorePage {
         }
         // The key is the one in javax.net.ssl.keyStore, made by the build.
         server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        server.createContext("/apk/com.vellalin.branch", exchange -> reply(exchange,
-            "<html><head><title>branch (com.vellalin.branch) - "
+        server.createContext("/apk/com.vellalin.branch", exchange -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            reply(exchange, "<html><head><title>branch (com.vellalin.branch) - "
                 + System.getProperty("store.version", "1.0")
-                + " - 应用</title></head><body></body></html>"));
+                + " - 应用</title></head><body></body></html>");
+        });
         server.start();
     }
 
