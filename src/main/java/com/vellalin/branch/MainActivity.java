@@ -376,7 +376,6 @@ public class MainActivity extends AppCompatActivity {
      * color. A change to one category's wording has to be made here and in the matching branch of
      * wtf as well.
      */
-    private final MainActivity activity=MainActivity.this;
     private final CardView card;
     private final TextView tit1;
     private final TextView text1;
@@ -451,7 +450,6 @@ public class MainActivity extends AppCompatActivity {
      */
     class RevealAnimationRunnable implements Runnable {
 
-      private final RecyclableCardListener recyclable=RecyclableCardListener.this;
       private final LinearLayout layout;
       private final int width;
       private final int height;
@@ -487,7 +485,6 @@ public class MainActivity extends AppCompatActivity {
       }
 
       class RevealAnimatorListener implements Animator.AnimatorListener{
-        private final RevealAnimationRunnable reveal=RevealAnimationRunnable.this;
         private final ViewGroup decor;
         private final LinearLayout layout;
         RevealAnimatorListener(ViewGroup decor,LinearLayout layout){
@@ -521,7 +518,6 @@ public class MainActivity extends AppCompatActivity {
 
   class  HazardousCardListener implements View.OnClickListener{
 
-    private final MainActivity activity=MainActivity.this;
     private final CardView card;
     private final TextView tit1;
     private final TextView text1;
@@ -590,7 +586,6 @@ public class MainActivity extends AppCompatActivity {
 
   class WetWasteCardListener implements View.OnClickListener{
 
-    private final MainActivity activity=MainActivity.this;
     private final CardView card;
     private final TextView tit1;
     private final TextView text1;
@@ -664,7 +659,6 @@ public class MainActivity extends AppCompatActivity {
    */
   class WetWasteInfoListener implements View.OnClickListener{
 
-    private final MainActivity activity=MainActivity.this;
     private final CardView card;
     private final TextView tit1;
     private final TextView text1;
@@ -734,7 +728,6 @@ public class MainActivity extends AppCompatActivity {
   }
 
   class DryWasteCardListener implements View.OnClickListener{
-    private final MainActivity activity=MainActivity.this;
     private final CardView card;
     private final TextView tit1;
     private final TextView text1;
@@ -806,7 +799,6 @@ public class MainActivity extends AppCompatActivity {
    * Returning false leaves every key event to the text field's default handling.
    */
   class BlankKeyListener implements View.OnKeyListener {
-    private final MainActivity activity=MainActivity.this;
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
       return false;
@@ -818,7 +810,6 @@ public class MainActivity extends AppCompatActivity {
    * the view.
    */
   class PassKeyListener implements View.OnKeyListener {
-    private final MainActivity activity=MainActivity.this;
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
       return false;
@@ -912,7 +903,6 @@ public class MainActivity extends AppCompatActivity {
       }).start();
     }
     class SearchItemListener implements DialogInterface.OnClickListener{
-      private final KeywordSearchClickListener searchClick=KeywordSearchClickListener.this;
       private final TextInputEditText input;
       private final String[] items;
 
@@ -993,7 +983,6 @@ public class MainActivity extends AppCompatActivity {
      * queries the result page and passes the extracted fragment to wtf.
      */
     class SearchItemListener implements DialogInterface.OnClickListener {
-      private final SearchClickListener search=SearchClickListener.this;
       private final String[] items;
       private final TextInputEditText input;
       SearchItemListener(TextInputEditText input,String[] items){
