@@ -244,7 +244,6 @@ public class MainActivity extends AppCompatActivity {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
     setSupportActionBar(toolbar);
-    getPackageName();
     try {
       String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
       toolbar.setSubtitle(new StringBuffer().append("V").append(versionName).toString());
@@ -301,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
               }
               // The result is positive only when the fetched version is newer than the installed
               // one, so a value of zero means the same version and no dialog is shown.
-              if (ss>0&&ss!=0){
+              if (ss>0){
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setTitle("提示");
                 builder.setMessage(
@@ -1080,7 +1079,7 @@ public class MainActivity extends AppCompatActivity {
             , Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789")));
       }catch (Exception e) {
           e.printStackTrace();
-          Toast.makeText(this,"请检查是否安装QQ",1).show();
+          Toast.makeText(this,"请检查是否安装QQ",Toast.LENGTH_LONG).show();
       }
   }
       if (id == R.id.meun_about_us) {

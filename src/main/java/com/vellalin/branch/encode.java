@@ -69,8 +69,6 @@ public class encode {
             }
         }
 
-        String fallback = null;
-
         String decoded;
         try {
             // Each decoded char is turned back into one byte, so "%E2%82%AC" becomes the bytes E2
@@ -79,41 +77,35 @@ public class encode {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // Returns null if either charset is unavailable.
-            decoded = fallback;
+            decoded = null;
         }
 
         return decoded;
     }
 
     public static String[] sl(String str, String regex) {
-        String[] result = str.split(regex);
-        return result;
+        return str.split(regex);
     }
 
     // Skips only one char after the start marker; a null marker means the string's start or end.
     public static String icodesj(String text, String start, String end) {
-        String result = null;
         if (start != null && end != null) {
             // If start is absent, indexOf returns -1 and the +1 makes this 0, so the search runs
             // over the whole text.
             String afterStart = text.substring(text.indexOf(start) + 1);
             int endIndex = afterStart.indexOf(end);
             // Throws if end is not found, because endIndex is then -1.
-            result = afterStart.substring(0, endIndex);
-            return result;
+            return afterStart.substring(0, endIndex);
         } else {
-            int endIndex;
             if (start == null) {
-                endIndex = text.indexOf(end);
-                result = text.substring(0, endIndex);
-                return result;
+                int endIndex = text.indexOf(end);
+                return text.substring(0, endIndex);
             } else if (end == null) {
                 int startIndex = text.indexOf(start);
-                result = text.substring(startIndex + 1, text.length());
-                return result;
+                return text.substring(startIndex + 1, text.length());
             } else {
                 // Reached only when both markers are null.
-                return result;
+                return null;
             }
         }
     }
