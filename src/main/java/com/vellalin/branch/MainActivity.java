@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 public class MainActivity extends AppCompatActivity {
 
-  private void wtf(String content) {
+  private void showResult(String content) {
 
     TextInputEditText input = (TextInputEditText) findViewById(R.id.text_iput);
     CardView card = (CardView) findViewById(R.id.contentmainCardView1);
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * This listener and the three sibling card listeners differ only in their texts, drawable and
      * color. A change to one category's wording has to be made here and in the matching branch of
-     * wtf as well.
+     * showResult as well.
      */
     private final CardView card;
     private final TextView tit1;
@@ -912,8 +912,8 @@ public class MainActivity extends AppCompatActivity {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        // The input field is set to the chosen item before the query, because wtf reads the field
-        // to build its headings.
+        // The input field is set to the chosen item before the query, because showResult reads the
+        // field to build its headings.
         input.setText(items[which]);
         final String murl = "http://trash.lhsr.cn/sites/feiguan/trashTypes_3/TrashQuery.aspx";
         final String param = new StringBuffer().append("kw=")
@@ -929,20 +929,20 @@ public class MainActivity extends AppCompatActivity {
             if (sr == null) {
               return;
             }
-            // Only the text between these two markers reaches wtf, which then tests it for a
+            // Only the text between these two markers reaches showResult, which then tests it for a
             // quoted category name such as '可回收'.
             final String result = encode.sj(sr, "ResultModelShow_2('", "wx.config");
             activity.runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                // If the page layout changes so that no marker matches, no branch in wtf fires and
-                // the screen is left as it was.
+                // If the page layout changes so that no marker matches, no branch in showResult fires
+                // and the screen is left as it was.
                 if (result == null || activity.isDestroyed()) {
                   return;
                 }
-                // wtf must run on the activity because it looks up every view again with
+                // showResult must run on the activity because it looks up every view again with
                 // findViewById rather than using the references held by this listener.
-                wtf(result);
+                showResult(result);
               }
             });
           }
@@ -979,7 +979,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * This class mirrors KeywordSearchClickListener.SearchItemListener. It fills the input,
-     * queries the result page and passes the extracted fragment to wtf.
+     * queries the result page and passes the extracted fragment to showResult.
      */
     class SearchItemListener implements DialogInterface.OnClickListener {
       private final String[] items;
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity {
 
         String sr = HttpClientUtil.sendGet(murl, param);
         sr = encode.sj(sr, "ResultModelShow_2('", "wx.config");
-        wtf(sr);
+        showResult(sr);
 
 
       }
