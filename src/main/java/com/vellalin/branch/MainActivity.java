@@ -154,10 +154,8 @@ public class MainActivity extends AppCompatActivity {
     } else if (encode.ifbh(type, "'电器电子产品'")) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("提示");
-      builder.setMessage(new StringBuffer().append(
-          new StringBuffer().append("你查询的").append(input.getText()).toString())
-          .append("属于电器电子产品，可联系规范的电子废弃物回收企业预约回收，或按大件垃圾管理要求投放。")
-          .toString());
+      builder.setMessage("你查询的" + input.getText()
+          + "属于电器电子产品，可联系规范的电子废弃物回收企业预约回收，或按大件垃圾管理要求投放。");
       builder.setPositiveButton("确定", null).show();
       // The card is hidden so that a result from an earlier query does not stay on screen next to
       // this dialog.
@@ -167,10 +165,8 @@ public class MainActivity extends AppCompatActivity {
     } else if (encode.ifbh(type, "'大件垃圾'")) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("提示");
-      builder.setMessage(new StringBuffer().append(
-          new StringBuffer().append("你查询的").append(input.getText()).toString())
-          .append("属于大件垃圾，可以预约可回收物经营者或者大件垃圾收集运输单位上门回收，或者投放至管理责任人指定的场所。")
-          .toString());
+      builder.setMessage("你查询的" + input.getText()
+          + "属于大件垃圾，可以预约可回收物经营者或者大件垃圾收集运输单位上门回收，或者投放至管理责任人指定的场所。");
       builder.setPositiveButton("确定", null).show();
       if (card.getVisibility() == View.VISIBLE) {
         card.setVisibility(View.GONE);
@@ -178,10 +174,8 @@ public class MainActivity extends AppCompatActivity {
     } else if (encode.ifbh(type, "'装修垃圾'")){
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("提示");
-      builder.setMessage(new StringBuffer().append(
-          new StringBuffer().append("你查询的").append(input.getText()).toString())
-          .append("属于装修垃圾，袋装后投放到指定的装修垃圾堆放场所；应与生活垃圾分开收集。")
-          .toString());
+      builder.setMessage("你查询的" + input.getText()
+          + "属于装修垃圾，袋装后投放到指定的装修垃圾堆放场所；应与生活垃圾分开收集。");
       builder.setPositiveButton("确定", null).show();
       if (card.getVisibility() == View.VISIBLE) {
         card.setVisibility(View.GONE);
@@ -189,11 +183,9 @@ public class MainActivity extends AppCompatActivity {
     } else if (encode.ifbh(type, "'宠物粪便'")){
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("提示");
-      builder.setMessage(new StringBuffer().append(
-          new StringBuffer().append("你查询的").append(input.getText()).toString())
-          .append("属于宠物粪便，此类物品可能携带细菌病毒寄生虫，不建议进入生活垃圾处理渠道，尽量将其归入城市粪便处理系统；\n"+
-              "实在不便归入粪便处理系统时，可包裹后投入干垃圾桶内。")
-          .toString());
+      builder.setMessage("你查询的" + input.getText()
+          + "属于宠物粪便，此类物品可能携带细菌病毒寄生虫，不建议进入生活垃圾处理渠道，尽量将其归入城市粪便处理系统；\n"+
+              "实在不便归入粪便处理系统时，可包裹后投入干垃圾桶内。");
       builder.setPositiveButton("确定", null).show();
       if (card.getVisibility() == View.VISIBLE) {
         card.setVisibility(View.GONE);
@@ -201,14 +193,12 @@ public class MainActivity extends AppCompatActivity {
     }else if (encode.ifbh(type, "'家用医疗用品'")){
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("提示");
-      builder.setMessage(new StringBuffer().append(
-          new StringBuffer().append("你查询的").append(input.getText()).toString())
-          .append("属于家用医疗用品，建议投放到医院，社区医院或者设有医废回收的药店；无法进行上述投放时，可以投放到干垃圾。\n"+
+      builder.setMessage("你查询的" + input.getText()
+          + "属于家用医疗用品，建议投放到医院，社区医院或者设有医废回收的药店；无法进行上述投放时，可以投放到干垃圾。\n"+
               "小提示:\n"+
               "生活中出现的这类医疗用品产生量小，不同于医院等医疗场所产生大量的医疗废弃物；\n"+
               "居住区产生的有害垃圾在进入末端处理之前，有预处理分拣环节涉及到人工分拣，从常情而论，这类使用过的东西与人体直接接触并不安全；\n"+
-              "居住区有害垃圾产量小，所以清运频次远低于干垃圾的清运频次，此类物品在社区内驻存也有卫生隐患。")
-          .toString());
+              "居住区有害垃圾产量小，所以清运频次远低于干垃圾的清运频次，此类物品在社区内驻存也有卫生隐患。");
       builder.setPositiveButton("确定", null).show();
       if (card.getVisibility() == View.VISIBLE) {
         card.setVisibility(View.GONE);
