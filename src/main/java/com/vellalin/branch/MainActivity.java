@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     if (encode.ifbh(type, "'可回收'")) {
       // The query text is read from the input field at the time of display, not from the result.
       // The dialog listener sets that field to the chosen item before this runs.
-      tit1.setText(new StringBuffer().append(input.getText()).append("属于可回收物").toString());
+      tit1.setText(input.getText() + "属于可回收物");
 
       text1.setText("可回收物是指：\n适宜回收利用和资源化利用的，如：玻璃、金属、塑料、废纸、衣服");
       tit2.setText("可回收物主要包括");
@@ -84,9 +84,7 @@ public class MainActivity extends AppCompatActivity {
         card.setVisibility(View.VISIBLE);
       }
     } else if (encode.ifbh(type, "'有害垃圾'")) {
-      tit1.setText(new StringBuffer().append(input.getText())
-          .append("属于有害垃圾")
-          .toString());
+      tit1.setText(input.getText() + "属于有害垃圾");
 
       text1.setText("有害垃圾是指：\n对人体健康或者自然环境造成直接或潜在危害的废弃物");
       tit2.setText("有害垃圾主要包括");
@@ -107,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         card.setVisibility(View.VISIBLE);
       }
     } else if (encode.ifbh(type, "'湿垃圾'")) {
-      tit1.setText(new StringBuffer().append(input.getText()).append("属于湿垃圾").toString());
+      tit1.setText(input.getText() + "属于湿垃圾");
 
       text1.setText("湿垃圾是指：\n日常生活垃圾产生的容易腐烂的生物质废弃物");
       tit2.setText("湿垃圾主要包括");
@@ -130,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
         card.setVisibility(View.VISIBLE);
       }
     } else if (encode.ifbh(type, "'干垃圾'")) {
-      tit1.setText(new StringBuffer().append(input.getText()).append("属于干垃圾").toString());
+      tit1.setText(input.getText() + "属于干垃圾");
 
       text1.setText("干垃圾是指：\n除有害垃圾、可回收物、 湿垃圾以外的其他生活废弃物");
       tit2.setText("干垃圾主要包括");
@@ -236,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     try {
       String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-      toolbar.setSubtitle(new StringBuffer().append("V").append(versionName).toString());
+      toolbar.setSubtitle("V" + versionName);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -293,8 +291,7 @@ public class MainActivity extends AppCompatActivity {
               if (ss>0){
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setTitle("提示");
-                builder.setMessage(
-                new StringBuffer().append( "软件有更新，新版本是 V").append(newvs).toString());
+                builder.setMessage("软件有更新，新版本是 V" + newvs);
                 builder.setPositiveButton("更新",new UpdateDialogListener()).create().show();
               }
             } catch (PackageManager.NameNotFoundException e) {
@@ -847,10 +844,7 @@ public class MainActivity extends AppCompatActivity {
       // The lookup is done in two steps. First this handler returns the list of candidate
       // keywords, and then the item the user picks is queried on the result page.
       final String murl = "http://trash.lhsr.cn/sites/feiguan/trashTypes_3/Handler/Handler.ashx";
-      final String param = new StringBuffer().append("a=GET_KEYWORDS")
-          .append("&kw=")
-          .append(encode.stobm(keyword))
-          .toString();
+      final String param = "a=GET_KEYWORDS&kw=" + encode.stobm(keyword);
 
       // The request runs on a worker thread, so the UI goes on while the server responds, and the
       // answer is handled back on the main thread.
@@ -906,9 +900,7 @@ public class MainActivity extends AppCompatActivity {
         // field to build its headings.
         input.setText(items[which]);
         final String murl = "http://trash.lhsr.cn/sites/feiguan/trashTypes_3/TrashQuery.aspx";
-        final String param = new StringBuffer().append("kw=")
-            .append(encode.stobm(items[which]))
-            .toString();
+        final String param = "kw=" + encode.stobm(items[which]);
 
         // The page is fetched on a worker thread, and the result is shown back on the main thread.
         new Thread(new Runnable() {
