@@ -277,18 +277,19 @@ public class MainActivity extends AppCompatActivity {
               String[] published = newvs.split("\\.");
               String[] installed =
                   getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split("\\.");
-              int ss = 0;
-              for (int part = 0; ss == 0 && part < Math.min(published.length, installed.length); part++) {
-                ss = published[part].length() != installed[part].length()
+              int comparison = 0;
+              int shared = Math.min(published.length, installed.length);
+              for (int part = 0; comparison == 0 && part < shared; part++) {
+                comparison = published[part].length() != installed[part].length()
                     ? published[part].length() - installed[part].length()
                     : published[part].compareTo(installed[part]);
               }
-              if (ss == 0) {
-                ss = published.length - installed.length;
+              if (comparison == 0) {
+                comparison = published.length - installed.length;
               }
               // The result is positive only when the fetched version is newer than the installed
               // one, so a value of zero means the same version and no dialog is shown.
-              if (ss>0){
+              if (comparison>0){
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setTitle("提示");
                 builder.setMessage("软件有更新，新版本是 V" + newvs);
