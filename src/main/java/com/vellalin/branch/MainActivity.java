@@ -357,12 +357,12 @@ public class MainActivity extends AppCompatActivity {
     soso.setOnClickListener(new KeywordSearchClickListener(soso,input));
   }
 
+  /**
+   * This listener and the three sibling card listeners differ only in their texts, drawable and
+   * color. A change to one category's wording has to be made here and in the matching branch of
+   * showResult as well.
+   */
   class RecyclableCardListener implements View.OnClickListener{
-    /**
-     * This listener and the three sibling card listeners differ only in their texts, drawable and
-     * color. A change to one category's wording has to be made here and in the matching branch of
-     * showResult as well.
-     */
     private final CardView card;
     private final TextView tit1;
     private final TextView text1;
